@@ -5,18 +5,27 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInSite;
+import zaldebex.app.acts_a4m.MainActivityA4M;
+import zaldebex.app.acts_a4m.SplashActivityA4M;
 
 /** The host's part under Robolectric: the stand-in site, the main looper's clock, and started screens. */
 public class AppHarness {
@@ -31,10 +40,18 @@ public class AppHarness {
         }
     }
 
-    /** Saves the configs the splash saves from the stand-in's config, with no ads and no delay. */
-    public static void configs() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("configs", Context.MODE_PRIVATE).edit()
-                .putString("home_link", site()).putInt("timer", 0).putBoolean("ads_allowed", false).commit();
+    /** Starts the app from its splash screen, as the launcher does, and opens the screen it moves on to. */
+    public static <T extends Activity> T launch(Class<T> screen) {
+        Robolectric.buildActivity(SplashActivityA4M.class).setup();
+        return follow(screen);
+    }
+
+    /** Starts the app straight into its main screen, with no ads and no delays. */
+    public static MainActivityA4M main() {
+        site();
+        StandInSite.config().addProperty("next_activity", false);
+        StandInSite.config().addProperty("timer", 0);
+        return launch(MainActivityA4M.class);
     }
 
     /** Runs the main looper, its clock moving on, until the condition holds (network work runs on other threads). */
@@ -53,6 +70,48 @@ public class AppHarness {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Lets half a second of work on other threads land, the main looper running. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The texts a list shows in the view with the given id, each row bound as the list binds it. */
+    public static List<String> rows(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(holder, i);
+            texts.add(((TextView) holder.itemView.findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** Taps a row of a list, as a user does. */
+    public static void tap(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Scrolls a list from its top down to its end, where it comes to rest. */
+    public static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(0);
+        idle();
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+    }
+
+    /** The names of the catalogue's titles that pass the filter, in its order. */
+    public static List<String> catalogue(Predicate<JsonObject> filter) {
+        List<String> names = new ArrayList<>();
+        for (JsonObject t : StandInSite.titles(filter)) names.add(t.get("name").getAsString());
+        return names;
     }
 
     public static Intent nextStarted() {

@@ -155,7 +155,7 @@ public class SearchFgA4M extends Fragment {
                 if (page == 1) {
                     items.addAll(movieItemA4MS);
                     movieAdapterA4M.notifyDataSetChanged();
-                } else if (page > 1 && !last_one) {
+                } else if (page > 1) {
                     items.addAll(movieItemA4MS);
                     movieAdapterA4M.notifyDataSetChanged();
                 }

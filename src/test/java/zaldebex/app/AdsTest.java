@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zaldebex.app.AppHarness.follow;
+import static zaldebex.app.AppHarness.nextStarted;
 import static zaldebex.app.AppHarness.open;
 import static zaldebex.app.AppHarness.tap;
 import static zaldebex.app.AppHarness.text;
@@ -47,12 +48,17 @@ import zaldebex.app.consts_a4m.AskHelperA4M;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
-    /** The stand-in's config with ads on the given network, ads loaded once the entry screen is up. */
-    static NextActivityA4M entry(String network) {
+    /** The stand-in's config with ads on the given network and no delays. */
+    static void adsOn(String network) {
         AppHarness.site();
         StandInSite.config().addProperty("ads_allowed", true);
         StandInSite.config().addProperty("network", network);
         StandInSite.config().addProperty("timer", 0);
+    }
+
+    /** The entry screen, its ads loaded. */
+    static NextActivityA4M entry(String network) {
+        adsOn(network);
         NextActivityA4M next = AppHarness.launch(NextActivityA4M.class);
         AppHarness.idle();
         return next;
@@ -66,10 +72,6 @@ public class AdsTest {
     static <T extends Activity> T afterTheAd(Class<T> screen) {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         return follow(screen);
-    }
-
-    static Intent straightOn() {
-        return AppHarness.nextStarted();
     }
 
     @Test
@@ -99,20 +101,20 @@ public class AdsTest {
 
     @Test
     public void noAdsWhenTheConfigDoesNotAllowThem() {
-        AppHarness.site();
-        StandInSite.config().addProperty("timer", 0);
+        adsOn("max");
+        StandInSite.config().addProperty("ads_allowed", false);
         NextActivityA4M next = AppHarness.launch(NextActivityA4M.class);
         AppHarness.idle();
         assertEquals(View.GONE, next.findViewById(R.id.nativeAdContainer).getVisibility());
         assertEquals(0, ((ViewGroup) next.findViewById(R.id.native_ad_container)).getChildCount());
         assertEquals(View.GONE, next.findViewById(R.id.maxBannerAdContainer).getVisibility());
         next.findViewById(R.id.enter_now).performClick();
-        assertNotNull(straightOn());
+        assertNotNull(nextStarted());
     }
 
     @Test
     public void gridEpisodeAndHostTapsShowAnInterstitialOnceAttemptReachesCounter() {
-        entry("max");
+        adsOn("max");
         StandInSite.config().addProperty("counter", 2);
         StandInSite.config().addProperty("next_activity", false);
         MainActivityA4M main = AppHarness.launch(MainActivityA4M.class);
@@ -120,7 +122,7 @@ public class AdsTest {
         waitUntil(() -> movies.getAdapter().getItemCount() == 6);
         AppHarness.idle();
         tap(movies, 0);
-        assertEquals("/movie/watch-the-iron-coast", straightOn().getStringExtra("slug"));
+        assertEquals("/movie/watch-the-iron-coast", nextStarted().getStringExtra("slug"));
         assertEquals(1, attempt());
         tap(movies, 1);
         assertEquals("/movie/watch-night-train-to-varna", afterTheAd(MovieActivityA4M.class).getIntent().getStringExtra("slug"));
@@ -144,7 +146,7 @@ public class AdsTest {
 
     @Test
     public void trailerTapsFollowTheCounterAndAnInactivePlacementShowsNone() {
-        entry("fan");
+        adsOn("fan");
         StandInSite.config().addProperty("counter", 2);
         StandInSite.config().addProperty("next_activity", false);
         for (JsonElement ad : StandInSite.config().getAsJsonArray("fan")) {
@@ -155,20 +157,20 @@ public class AdsTest {
         waitUntil(() -> movies.getAdapter().getItemCount() == 6);
         AppHarness.idle();
         tap(movies, 0);
-        assertNotNull(straightOn());
+        assertNotNull(nextStarted());
         tap(movies, 1);
         assertEquals(2, attempt());
-        assertNotNull(straightOn());
+        assertNotNull(nextStarted());
 
         RuntimeEnvironment.getApplication().getSharedPreferences("configs", 0).edit().putInt("attempt", 0).commit();
         MovieActivityA4M movie = open(MovieActivityA4M.class, "slug", "/movie/watch-low-tide");
         waitUntil(() -> movie.findViewById(R.id.movie_watch_trailer).getVisibility() == View.VISIBLE);
         movie.findViewById(R.id.movie_watch_trailer).performClick();
-        assertEquals(Intent.ACTION_VIEW, straightOn().getAction());
+        assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
         movie.findViewById(R.id.movie_watch_trailer).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals(Intent.ACTION_VIEW, straightOn().getAction());
+        assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
         assertEquals(1, attempt());
     }
 

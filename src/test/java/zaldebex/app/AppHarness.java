@@ -20,8 +20,8 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import standin.StandInSite;
 import zaldebex.app.acts_a4m.MainActivityA4M;

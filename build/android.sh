@@ -6,7 +6,7 @@
 set -euo pipefail
 t=target
 fw=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$t/aars" "$t/classes" "$t/gen" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
+mkdir -p "$t/aars" "$t/classes" "$t/gen" "$t/test-classes/com/android/tools"
 res=(-S src/main/res)
 libs=()
 IFS=: read -r -a aars < "$t/aars.txt" || true  # the list ends without a newline

@@ -74,6 +74,13 @@ public class AdsTest {
         return follow(screen);
     }
 
+    /** The same for an intent to another app. */
+    static Intent afterTheAd() {
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return nextStarted();
+    }
+
     @Test
     public void maxAdsOnTheEntryScreenAndEnterAfterTheInterstitial() {
         NextActivityA4M next = entry("max");
@@ -168,9 +175,7 @@ public class AdsTest {
         movie.findViewById(R.id.movie_watch_trailer).performClick();
         assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
         movie.findViewById(R.id.movie_watch_trailer).performClick();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
+        assertEquals(Intent.ACTION_VIEW, afterTheAd().getAction());
         assertEquals(1, attempt());
     }
 

@@ -25,6 +25,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -87,6 +89,48 @@ public class BrowseTest {
         scrollToEnd(movies);
         waitUntil(() -> movies.getAdapter().getItemCount() == 12);
         assertEquals(catalogue(t -> t.get("type").getAsString().equals("Movie")).subList(0, 12), titles(movies));
+
+        // a failed first page leaves its grid showing, and pulling it asks again
+        StandInSite.down = true;
+        tab(main, R.id.navigation_tvShows);
+        pullAfterAFailedFirstPage(main.findViewById(R.id.series_recyclerView), main.findViewById(R.id.series_loading));
+        StandInSite.down = true;
+        NormalActivityA4M genre = open(NormalActivityA4M.class, "slug", "/genre/action", "title", "Action");
+        pullAfterAFailedFirstPage(genre.findViewById(R.id.normal_recyclerView), genre.findViewById(R.id.normal_loading));
+    }
+
+    static void pullAfterAFailedFirstPage(RecyclerView grid, View loading) {
+        waitUntil(() -> loading.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        StandInSite.down = false;
+        grid.smoothScrollBy(0, -200);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 6);
+    }
+
+    @Test
+    public void aSecondStopAtTheEndWhileAPageLoadsAddsThatPageOnce() {
+        MainActivityA4M main = AppHarness.main();
+        stopTwiceAtTheEnd(main.findViewById(R.id.movies_recyclerView), 12);
+        tab(main, R.id.navigation_tvShows);
+        stopTwiceAtTheEnd(main.findViewById(R.id.series_recyclerView), 8);
+        NormalActivityA4M genre = open(NormalActivityA4M.class, "slug", "/genre/action", "title", "Action");
+        stopTwiceAtTheEnd(genre.findViewById(R.id.normal_recyclerView), catalogue(t -> t.get("genres").toString().contains("\"Action\"")).size());
+    }
+
+    /** Stops at the end of a grid's first page twice before the next page's fetch has run. */
+    static void stopTwiceAtTheEnd(RecyclerView grid, int then) {
+        waitUntil(() -> grid.getAdapter().getItemCount() == 6);
+        PausedExecutorService fetches = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(fetches);
+        scrollToEnd(grid);
+        AppHarness.idle();
+        scrollToEnd(grid);
+        AppHarness.idle();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        fetches.runAll();
+        waitUntil(() -> grid.getAdapter().getItemCount() >= then);
+        AppHarness.settle();
+        assertEquals(then, grid.getAdapter().getItemCount());
     }
 
     @Test
@@ -114,6 +158,8 @@ public class BrowseTest {
         keyword.setText("nothing like it");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> main.findViewById(R.id.search_loading).getVisibility() == View.GONE && results.getAdapter().getItemCount() == 0);
+        AppHarness.idle();
+        assertEquals(0, results.getChildCount());
     }
 
     @Test
@@ -144,6 +190,8 @@ public class BrowseTest {
         MovieActivityA4M twoCasts = loaded(open(MovieActivityA4M.class, "slug", "/movie/watch-night-train-to-varna"));
         assertEquals("Night Train to Varna", text(twoCasts, R.id.movie_title));
         assertEquals(View.GONE, twoCasts.findViewById(R.id.cast_all).getVisibility());
+        // a title with no poster shows like the others
+        assertEquals("Night Shift", text(loaded(open(MovieActivityA4M.class, "slug", "/movie/watch-night-shift")), R.id.movie_title));
         MovieActivityA4M missing = loaded(open(MovieActivityA4M.class, "slug", "/movie/watch-no-such-title"));
         assertEquals(View.GONE, missing.findViewById(R.id.movie_all).getVisibility());
     }

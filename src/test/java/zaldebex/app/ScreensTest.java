@@ -1,10 +1,12 @@
 package zaldebex.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static zaldebex.app.AppHarness.open;
+import static zaldebex.app.AppHarness.waitUntil;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,9 +17,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.StandInSite;
 import zaldebex.app.acts_a4m.EpListActivityA4M;
 import zaldebex.app.acts_a4m.MainActivityA4M;
 import zaldebex.app.acts_a4m.MovieActivityA4M;
@@ -60,5 +64,23 @@ public class ScreensTest {
         }
         Activity player = open(PlayerActivityA4M.class, "slug", "about:blank");
         assertTrue((player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+    }
+
+    @Test
+    public void aScreenClosedEarlyFetchesNothingAndThePlayerStopsItsTimers() {
+        AppHarness.site();
+        Intent title = new Intent(RuntimeEnvironment.getApplication(), MovieActivityA4M.class).putExtra("slug", "/movie/watch-low-tide");
+        Robolectric.buildActivity(MovieActivityA4M.class, title).setup().pause().stop().destroy();
+        long timers = timers();
+        Intent play = new Intent(RuntimeEnvironment.getApplication(), PlayerActivityA4M.class).putExtra("slug", "about:blank");
+        Robolectric.buildActivity(PlayerActivityA4M.class, play).setup().pause().resume().pause().stop().destroy();
+        AppHarness.idle();
+        AppHarness.settle();
+        assertFalse(StandInSite.asked.contains("/movie/watch-low-tide"));
+        waitUntil(() -> timers() == timers);
+    }
+
+    static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 }

@@ -95,5 +95,7 @@ public class WatchTest {
         RecyclerView hosts = hosts(watch);
         assertEquals(0, hosts.getAdapter().getItemCount());
         assertEquals(View.GONE, hosts.getVisibility());
+        WatchActivityA4M noFrame = open(WatchActivityA4M.class, "slug", "/movie/watch-the-iron-coast", "title", "The Iron Coast");
+        assertEquals(0, hosts(noFrame).getAdapter().getItemCount());
     }
 }

@@ -37,6 +37,7 @@ public class EpListActivityA4M extends AppCompatActivity {
     private RecyclerView epList_recyclerView;
     private SharedPreferences configs;
     private GetEpList getEpList;
+    private final Handler handler = new Handler();
 
     private final List<EpListItemA4M> epListItemA4MS = new ArrayList<>();
     private EpsAdapterA4M epsAdapterA4M;
@@ -73,7 +74,7 @@ public class EpListActivityA4M extends AppCompatActivity {
         epsAdapterA4M = new EpsAdapterA4M(EpListActivityA4M.this, epListItemA4MS, title);
         epList_recyclerView.setAdapter(epsAdapterA4M);
         // get eps after the configured delay
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             getEpList = new GetEpList();
             getEpList.execute();
         }, configs.getInt("timer", 1000));
@@ -91,9 +92,11 @@ public class EpListActivityA4M extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A delayed start that has not run yet is removed, so no task starts after this.
+        handler.removeCallbacksAndMessages(null);
         if (getEpList != null) {
             // Once cancelled, AsyncTask skips onPostExecute, so the views of a destroyed activity
-            // are not touched. getEpList stays null until the delayed post has run.
+            // are not touched.
             getEpList.cancel(true);
         }
     }

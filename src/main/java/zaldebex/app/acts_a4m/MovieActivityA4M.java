@@ -90,6 +90,7 @@ public class MovieActivityA4M extends AppCompatActivity {
     private String network;
     private boolean ads_allowed;
     private SharedPreferences configs;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +105,7 @@ public class MovieActivityA4M extends AppCompatActivity {
                 movie_library.setImageDrawable(getDrawable(R.drawable.library_empty_ico__a4m));
                 in_library = !in_library;
                 Toast.makeText(getApplicationContext(), "Removed From Library!", Toast.LENGTH_SHORT).show();
-            } else if (askDBA4M.Save(slug, poster, title, quality, year, extra)) {
+            } else if (!in_library && askDBA4M.Save(slug, poster, title, quality, year, extra)) {
                 movie_library.setImageDrawable(getDrawable(R.drawable.library_filled_ico__a4m));
                 in_library = !in_library;
                 Toast.makeText(getApplicationContext(), "Added To Library!", Toast.LENGTH_SHORT).show();
@@ -167,8 +168,8 @@ public class MovieActivityA4M extends AppCompatActivity {
         }
 
         // The page fetch waits for the configured "timer" delay, 1000 ms by default. The task is
-        // kept in a field so onDestroy can cancel it.
-        new Handler().postDelayed(() -> {
+        // kept in a field so onDestroy can cancel it, and the delayed start is removed there too.
+        handler.postDelayed(() -> {
             getMovie = new GetMovie();
             getMovie.execute();
         }, configs.getInt("timer", 1000));
@@ -258,6 +259,7 @@ public class MovieActivityA4M extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // A cancelled AsyncTask skips onPostExecute, so no views are touched after the activity is
         // gone.
         if (getMovie != null) getMovie.cancel(true);
@@ -289,7 +291,7 @@ public class MovieActivityA4M extends AppCompatActivity {
                 String URL = configs.getString("home_link", "https://www.google.com") + slug;
                 Document document = Jsoup.connect(URL).get();
                 String poster = document.select(".movie_information .film-poster .film-poster-img").attr("src");
-                String extraPoster = "https://" + poster.substring(poster.indexOf("url=//") + 6);
+                String extraPoster = poster.contains("url=//") ? "https://" + poster.substring(poster.indexOf("url=//") + 6) : poster;
                 String title = document.select(".m_i-d-content h2 a").text().trim();
                 String year = document.select("div.stats span").eq(0).text().trim();
                 String time = document.select("div.stats span").eq(1).text().trim();
@@ -336,8 +338,8 @@ public class MovieActivityA4M extends AppCompatActivity {
                         String rTitle = relatedElement.select(" .film-detail .film-name a").text().trim();
                         String rPoster = relatedElement.select("div.film-poster img").attr("data-src");
                         // Same rewrite as the main poster, applied to each related item's
-                        // lazy-load data-src.
-                        rPoster = "https://" + rPoster.substring(rPoster.indexOf("url=//") + 6);
+                        // lazy-load data-src; one without the "url=//" marker is kept as it is.
+                        rPoster = rPoster.contains("url=//") ? "https://" + rPoster.substring(rPoster.indexOf("url=//") + 6) : rPoster;
                         String extra = relatedElement.select(".pick.film-poster-quality").text().trim();
                         String rYear = relatedElement.select("span.fdi-item").eq(0).text().trim();
                         String rTime = relatedElement.select("span.fdi-type").text().trim();
@@ -469,6 +471,7 @@ public class MovieActivityA4M extends AppCompatActivity {
     private class MyMaxInterListener implements MaxAdListener {
         @Override
         public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+            onAdHidden(ad);
         }
 
         @Override
@@ -478,8 +481,9 @@ public class MovieActivityA4M extends AppCompatActivity {
         @Override
         public void onAdHidden(MaxAd ad) {
             maxInterstitialAd.loadAd();
-            // Navigation after a MAX ad happens only here, on hide. FanSource, watch_now_slug,
-            // watch_trailer_slug and is_movie must be assigned before showAd is called.
+            // Navigation after a MAX ad happens only here, on hide or a failed display. FanSource,
+            // watch_now_slug, watch_trailer_slug and is_movie must be assigned before showAd is
+            // called.
             switch (FanSource) {
                 case "watch_now":
                     GetWatchNowView();

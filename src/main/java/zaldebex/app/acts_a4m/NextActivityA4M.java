@@ -402,7 +402,9 @@ public class NextActivityA4M extends AppCompatActivity {
                     public void onAdLoadFailed(String adUnitId, MaxError error) {}
 
                     @Override
-                    public void onAdDisplayFailed(MaxAd ad, MaxError error) {}
+                    public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+                        onAdHidden(ad);
+                    }
 
                     @Override
                     public void onAdLoaded(MaxAd ad) {}

@@ -51,6 +51,7 @@ public class NormalActivityA4M extends AppCompatActivity {
      * more loads.
      */
     private boolean last_one = false;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,8 +91,9 @@ public class NormalActivityA4M extends AppCompatActivity {
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Loads more only when the list cannot scroll further down, scrolling has stopped,
-                // and the last page has not been reached.
-                if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE && !last_one) {
+                // no fetch is still running, and the last page has not been reached.
+                if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE && !last_one
+                        && (getNormalData == null || getNormalData.getStatus() == AsyncTask.Status.FINISHED)) {
                     getNormalData = new GetNormalData();
                     getNormalData.execute();
                 }
@@ -99,7 +101,7 @@ public class NormalActivityA4M extends AppCompatActivity {
         });
 
         // The first load waits "timer" milliseconds, 1000 by default here.
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             getNormalData = new GetNormalData();
             getNormalData.execute();
         }, configs.getInt("timer",1000));
@@ -108,7 +110,9 @@ public class NormalActivityA4M extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels only the most recent task. A cancelled AsyncTask does not run onPostExecute.
+        // Removes a delayed first load not yet run, and cancels the running task. A cancelled
+        // AsyncTask does not run onPostExecute.
+        handler.removeCallbacksAndMessages(null);
         if (getNormalData != null) getNormalData.cancel(true);
     }
 
@@ -138,13 +142,14 @@ public class NormalActivityA4M extends AppCompatActivity {
             super.onPostExecute(movieItemA4MS);
 
             // An empty result, including one after an IOException, leaves page unchanged, so the
-            // next scroll to the bottom asks for the same page again.
+            // next scroll to the bottom asks for the same page again. The grid is shown either
+            // way, so a failed first page can be pulled again.
             if (movieItemA4MS.size() > 0) {
                 NormalActivityA4M.this.movieItemA4MS.addAll(movieItemA4MS);
                 movieAdapterA4M.notifyDataSetChanged();
                 page = page + 1;
-                normal_recyclerView.setVisibility(View.VISIBLE);
             }
+            normal_recyclerView.setVisibility(View.VISIBLE);
 
             normal_loading.setVisibility(View.GONE);
             normal_loading_more.setVisibility(View.INVISIBLE);
@@ -166,7 +171,8 @@ public class NormalActivityA4M extends AppCompatActivity {
                         Element element = results.get(i);
                         final String url = element.select(".film-poster-ahref").attr("href");
                         final String title = element.select(" .film-detail .film-name a").text().trim();
-                        final String thumb = "https://" + element.select("div.film-poster img").attr("data-src").substring((element.select("div.film-poster img").attr("data-src").indexOf("url=//"))+6);
+                        final String img = element.select("div.film-poster img").attr("data-src");
+                        final String thumb = img.contains("url=//") ? "https://" + img.substring(img.indexOf("url=//") + 6) : img;
                         final String quality = element.select(".pick.film-poster-quality").text().trim();
                         final String duration = element.select("span.fdi-item").eq(0).text().trim();
                         final String type = element.select("span.fdi-type").text().trim();

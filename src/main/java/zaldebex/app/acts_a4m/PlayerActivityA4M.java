@@ -19,6 +19,7 @@ import java.util.TimerTask;
 public class PlayerActivityA4M extends AppCompatActivity {
 
     private WebView watchA_webView;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,9 +50,11 @@ public class PlayerActivityA4M extends AppCompatActivity {
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_FULLSCREEN;
 
-        Timer timer = new Timer();
-        // First run after 1 ms, then every 2 ms. The UI change itself is posted to the main
-        // thread.
+        // The timer of an earlier call is stopped first, so one timer runs at a time.
+        if (timer != null) timer.cancel();
+        timer = new Timer();
+        // First run after 1 ms, then every 2 ms, until onDestroy cancels it. The UI change itself
+        // is posted to the main thread.
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -69,6 +72,7 @@ public class PlayerActivityA4M extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         // The null check and the reset below keep a repeated onDestroy from touching a destroyed
         // WebView.
         if (watchA_webView != null) {

@@ -44,6 +44,8 @@ public class WatchActivityA4M extends AppCompatActivity {
     private RecyclerView watch_recyclerView;
 
     private GetEmbedLink getEmbedLink;
+    private GetHostData getHostData;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +79,7 @@ public class WatchActivityA4M extends AppCompatActivity {
         watch_recyclerView.setAdapter(hostAdapterA4M);
 
         // Scraping starts after the stored timer delay, or 1000 ms if the splash never stored one.
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             getEmbedLink = new GetEmbedLink();
             getEmbedLink.execute();
         }, configs.getInt("timer", 1000));
@@ -94,10 +96,14 @@ public class WatchActivityA4M extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // cancel(true) interrupts the page fetch, and a cancelled task skips onPostExecute, so the
-        // host lookup never starts.
+        // A delayed start not yet run is removed. cancel(true) interrupts a page fetch, and a
+        // cancelled task skips onPostExecute, so neither task touches the views afterwards.
+        handler.removeCallbacksAndMessages(null);
         if (getEmbedLink != null) {
             getEmbedLink.cancel(true);
+        }
+        if (getHostData != null) {
+            getHostData.cancel(true);
         }
     }
 
@@ -112,10 +118,10 @@ public class WatchActivityA4M extends AppCompatActivity {
         protected void onPostExecute(String embed_link) {
             super.onPostExecute(embed_link);
 
-            // This runs even when the first fetch failed and the link is empty. Jsoup then rejects
-            // the empty URL with IllegalArgumentException, which GetHostData catches, so the
-            // result is an empty list.
-            GetHostData getHostData = new GetHostData(embed_link);
+            // This runs even when the first fetch failed or found no frame and the link is empty.
+            // Jsoup then rejects the empty URL with IllegalArgumentException, which GetHostData
+            // catches, so the result is an empty list.
+            getHostData = new GetHostData(embed_link);
             getHostData.execute();
         }
 
@@ -131,8 +137,9 @@ public class WatchActivityA4M extends AppCompatActivity {
                         .connect(configs.getString("home_link", "https://www.google.com/") + slug)
                         .get();
                 embed_link = doc.select("iframe#iframe-embed").attr("src");
-                // keep only the target after the href.li redirect prefix
-                embed_link = embed_link.substring(embed_link.indexOf("href.li/?") + 9);
+                // keep only the target after the href.li redirect prefix, when the link has one
+                if (embed_link.contains("href.li/?"))
+                    embed_link = embed_link.substring(embed_link.indexOf("href.li/?") + 9);
             } catch (IOException e) {
                 e.printStackTrace();
             }

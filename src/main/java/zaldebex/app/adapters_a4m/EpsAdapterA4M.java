@@ -129,7 +129,9 @@ public class EpsAdapterA4M extends RecyclerView.Adapter<EpsAdapterA4M.ViewHolder
                     @Override
                     public void onAdLoadFailed(String adUnitId, MaxError error) {}
                     @Override
-                    public void onAdDisplayFailed(MaxAd ad, MaxError error) {}
+                    public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+                        onAdHidden(ad);
+                    }
                 });
                 this.maxInterstitialAd.loadAd();
             }
@@ -157,7 +159,7 @@ public class EpsAdapterA4M extends RecyclerView.Adapter<EpsAdapterA4M.ViewHolder
             if (this.ads_allowed && this.network.equals("max") && this.max_epList_inter !=null && this.max_epList_inter.isActive() && this.maxInterstitialAd != null && this.maxInterstitialAd.isReady() && attempt >= counter) {
                 this.maxInterstitialAd.showAd(this.max_epList_inter.getAd_unit());
                 // The watch screen is not opened here; onAdHidden or onInterstitialDismissed opens
-                // it once the ad closes.
+                // it once the ad closes, or fails to show.
                 AskHelperA4M.ResetADCounter(this.activity);
             } else if (this.ads_allowed && this.network.equals("fan") && this.fan_epList_inter!=null && this.fan_epList_inter.isActive() && this.fanInterstitialAd!=null && this.fanInterstitialAd.isAdLoaded() && attempt >= counter) {
                 this.fanInterstitialAd.show();

@@ -118,7 +118,9 @@ public class HostAdapterA4M extends RecyclerView.Adapter<HostAdapterA4M.ViewHold
                     @Override
                     public void onAdLoadFailed(String adUnitId, MaxError error) {}
                     @Override
-                    public void onAdDisplayFailed(MaxAd ad, MaxError error) {}
+                    public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+                        onAdHidden(ad);
+                    }
                 });
                 this.maxInterstitialAd.loadAd();
             }
@@ -148,7 +150,8 @@ public class HostAdapterA4M extends RecyclerView.Adapter<HostAdapterA4M.ViewHold
             // An interstitial is shown once enough clicks have been counted; the player opens when it closes
             if (this.ads_allowed && this.network.equals("max") && this.max_hosts_inter !=null && this.max_hosts_inter.isActive() && this.maxInterstitialAd != null && this.maxInterstitialAd.isReady() && attempt >= counter) {
                 this.maxInterstitialAd.showAd(this.max_hosts_inter.getAd_unit());
-                // The player is not started here; the ad listener starts it when the ad is closed.
+                // The player is not started here; the ad listener starts it when the ad is closed
+                // or fails to show.
                 AskHelperA4M.ResetADCounter(this.activity);
             } else if (this.ads_allowed && this.network.equals("fan") && this.fan_hosts_inter!=null && this.fan_hosts_inter.isActive() && this.fanInterstitialAd!=null && this.fanInterstitialAd.isAdLoaded() && attempt >= counter) {
                 this.fanInterstitialAd.show();

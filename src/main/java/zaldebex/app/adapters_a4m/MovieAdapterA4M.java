@@ -179,6 +179,7 @@ public class MovieAdapterA4M extends RecyclerView.Adapter<MovieAdapterA4M.ViewHo
                         }
                         @Override
                         public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+                            onAdHidden(ad);
                         }
                     });
                     maxInterstitialAd.loadAd();

@@ -50,6 +50,7 @@ public class MoviesFgA4M extends Fragment {
      * item, so a failed or empty fetch retries the same page.
      */
     private int page = 1;
+    private final Handler handler = new Handler();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -68,7 +69,7 @@ public class MoviesFgA4M extends Fragment {
         movies_rv.setAdapter(movieAdapterA4M);
 
         // The first page is fetched after the configured "timer" delay, 1000 ms by default.
-        new Handler().postDelayed(() ->
+        handler.postDelayed(() ->
                 (getMoviesData = new GetMoviesData()).execute(), configs.getInt("timer", 1000));
 
         movies_rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -76,9 +77,10 @@ public class MoviesFgA4M extends Fragment {
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // canScrollVertically(1) is false at the bottom, and requiring IDLE fires once per
-                // scroll stop. Each such stop starts a new task, and getMoviesData keeps only the
-                // latest one.
-                if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
+                // scroll stop. Each such stop starts a new task unless the last one is still
+                // running, and getMoviesData keeps only the latest one.
+                if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE
+                        && (getMoviesData == null || getMoviesData.getStatus() == AsyncTask.Status.FINISHED)) {
                     (getMoviesData = new GetMoviesData()).execute();
                 }
             }
@@ -90,7 +92,9 @@ public class MoviesFgA4M extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the most recently started task is cancelled.
+        // A delayed first load not yet run is removed, and the most recently started task is
+        // cancelled.
+        handler.removeCallbacksAndMessages(null);
         if (getMoviesData != null) {
             getMoviesData.cancel(true);
         }
@@ -111,13 +115,14 @@ public class MoviesFgA4M extends Fragment {
         @Override
         protected void onPostExecute(List<MovieItemA4M> items) {
             super.onPostExecute(items);
-            // An empty list leaves the items and page unchanged but still hides both spinners.
+            // An empty list leaves the items and page unchanged but still hides both spinners and
+            // shows the grid, so a failed first page can be pulled again.
             if (items.size() > 0) {
                 movieItemA4MS.addAll(items);
                 movieAdapterA4M.notifyDataSetChanged();
                 page++;
-                movies_rv.setVisibility(View.VISIBLE);
             }
+            movies_rv.setVisibility(View.VISIBLE);
             movies_loading.setVisibility(View.GONE);
             movies_loading_more.setVisibility(View.GONE);
         }
@@ -137,7 +142,7 @@ public class MoviesFgA4M extends Fragment {
                         String slug = e.select(".film-poster-ahref").attr("href");
                         String title = e.select(" .film-detail .film-name a").text().trim();
                         String img = e.select("div.film-poster img").attr("data-src");
-                        String poster = "https://" + img.substring(img.indexOf("url=//") + 6);
+                        String poster = img.contains("url=//") ? "https://" + img.substring(img.indexOf("url=//") + 6) : img;
                         String quality = e.select(".pick.film-poster-quality").text().trim();
                         // Only the first fdi-item span is used as the year.
                         String year = e.select("span.fdi-item").eq(0).text().trim();

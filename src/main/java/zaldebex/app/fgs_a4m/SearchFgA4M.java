@@ -60,6 +60,7 @@ public class SearchFgA4M extends Fragment {
      * scrolling to the bottom starts no further request.
      */
     private boolean last_one = false;
+    private final Handler handler = new Handler();
 
     public SearchFgA4M() {
         // Required empty public constructor
@@ -98,7 +99,7 @@ public class SearchFgA4M extends Fragment {
                 keyword = search_keyword.getText().toString();
                 search_loading.setVisibility(View.VISIBLE);
                 // The request is delayed by the "timer" value from configs, 1000 ms when unset.
-                new Handler().postDelayed(() -> {
+                handler.postDelayed(() -> {
                     getSearchData = new GetSearchData();
                     getSearchData.execute();
                 }, configs.getInt("timer", 1000));
@@ -112,9 +113,10 @@ public class SearchFgA4M extends Fragment {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Loads more only when the list cannot scroll further down, has come to rest, and
-                // the last page has not been reached.
-                if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE && !last_one) {
+                // Loads more only when the list cannot scroll further down, has come to rest, no
+                // request is still running, and the last page has not been reached.
+                if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE && !last_one
+                        && (getSearchData == null || getSearchData.getStatus() == AsyncTask.Status.FINISHED)) {
                     getSearchData = new GetSearchData();
                     getSearchData.execute();
                 }
@@ -127,7 +129,9 @@ public class SearchFgA4M extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels the running request when the fragment is destroyed.
+        // Removes a delayed search not yet run and cancels the running request when the
+        // fragment is destroyed.
+        handler.removeCallbacksAndMessages(null);
         if (getSearchData != null && !getSearchData.isCancelled())
             getSearchData.cancel(true);
     }
@@ -142,6 +146,7 @@ public class SearchFgA4M extends Fragment {
             // arrive.
             if (page == 1){
                 items.clear();
+                movieAdapterA4M.notifyDataSetChanged();
                 search_rv.setVisibility(View.INVISIBLE);
             }
         }
@@ -185,8 +190,9 @@ public class SearchFgA4M extends Fragment {
 
                         String link = element.select(".film-poster .film-poster-ahref").attr("href");
                         String img = element.select(".film-poster img").attr("data-src");
-                        // the real image address follows "url=//" in the data-src value
-                        String poster = "https://"+ img.substring(img.indexOf("url=//") + 6);
+                        // the real image address follows "url=//" in the data-src value; without it
+                        // the value is the address itself
+                        String poster = img.contains("url=//") ? "https://"+ img.substring(img.indexOf("url=//") + 6) : img;
                         String title = element.select(".film-detail .film-name a").text().trim();
 
                         String quality = element.select(".pick.film-poster-quality").text().trim();

@@ -45,6 +45,7 @@ public class SeriesFgA4M extends Fragment {
     private GetSeriesData getSeriesData;
 
     private int page = 1;
+    private final Handler handler = new Handler();
 
     public SeriesFgA4M() {
         // Required empty public constructor
@@ -71,7 +72,7 @@ public class SeriesFgA4M extends Fragment {
         series_rv.setAdapter(movieAdapterA4M);
 
         // The first load waits for the "timer" value from configs, 1000 ms when unset.
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             getSeriesData = new GetSeriesData();
             getSeriesData.execute();
         }, configs.getInt("timer", 1000));
@@ -80,9 +81,10 @@ public class SeriesFgA4M extends Fragment {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // No last-page check exists here. Every stop at the bottom requests the current
-                // page again until a request returns items.
-                if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
+                // No last-page check exists here. Every stop at the bottom while no request is
+                // running requests the current page again until a request returns items.
+                if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE
+                        && (getSeriesData == null || getSeriesData.getStatus() == AsyncTask.Status.FINISHED)) {
                     getSeriesData = new GetSeriesData();
                     getSeriesData.execute();
                 }
@@ -95,6 +97,7 @@ public class SeriesFgA4M extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (getSeriesData != null)
             getSeriesData.cancel(true);
     }
@@ -112,15 +115,15 @@ public class SeriesFgA4M extends Fragment {
         @Override
         protected void onPostExecute(List<MovieItemA4M> movieItemA4MS) {
             super.onPostExecute(movieItemA4MS);
-            // Only a non-empty result advances page and shows the grid. An empty or failed fetch
-            // is retried with the same page.
+            // Only a non-empty result advances page. An empty or failed fetch is retried with the
+            // same page, which the grid, shown either way, lets a pull ask for.
             if (movieItemA4MS.size() > 0){
                 // The outer field is named explicitly because the parameter has the same name.
                 SeriesFgA4M.this.movieItemA4MS.addAll(movieItemA4MS);
                 movieAdapterA4M.notifyDataSetChanged();
                 page++;
-                series_rv.setVisibility(View.VISIBLE);
             }
+            series_rv.setVisibility(View.VISIBLE);
             // Both loaders are hidden whether or not items arrived.
             series_loading.setVisibility(View.GONE);
             series_loading_more.setVisibility(View.GONE);
@@ -143,8 +146,9 @@ public class SeriesFgA4M extends Fragment {
                         String title = element.select(" .film-detail .film-name a").text().trim();
 
                         String img = element.select("div.film-poster img").attr("data-src");
-                        // the real image address follows "url=//" in the data-src value
-                        String poster = "https://" + img.substring(img.indexOf("url=//") + 6);
+                        // the real image address follows "url=//" in the data-src value; without it
+                        // the value is the address itself
+                        String poster = img.contains("url=//") ? "https://" + img.substring(img.indexOf("url=//") + 6) : img;
 
                         String quality = element.select(".pick.film-poster-quality").text().trim();
                         String year = element.select("span.fdi-item").eq(0).text().trim();

@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -127,8 +128,13 @@ public class AppHarness {
     }
 
     public static <T extends Activity> T open(Class<T> screen, String... extras) {
+        return build(screen, extras).setup().get();
+    }
+
+    /** A screen with the given extras, not yet started, so a test can take it through its lifecycle. */
+    public static <T extends Activity> ActivityController<T> build(Class<T> screen, String... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         for (int i = 0; i + 1 < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent);
     }
 }

@@ -17,7 +17,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -69,11 +68,9 @@ public class ScreensTest {
     @Test
     public void aScreenClosedEarlyFetchesNothingAndThePlayerStopsItsTimers() {
         AppHarness.site();
-        Intent title = new Intent(RuntimeEnvironment.getApplication(), MovieActivityA4M.class).putExtra("slug", "/movie/watch-low-tide");
-        Robolectric.buildActivity(MovieActivityA4M.class, title).setup().pause().stop().destroy();
+        AppHarness.build(MovieActivityA4M.class, "slug", "/movie/watch-low-tide").setup().pause().stop().destroy();
         long timers = timers();
-        Intent play = new Intent(RuntimeEnvironment.getApplication(), PlayerActivityA4M.class).putExtra("slug", "about:blank");
-        Robolectric.buildActivity(PlayerActivityA4M.class, play).setup().pause().resume().pause().stop().destroy();
+        AppHarness.build(PlayerActivityA4M.class, "slug", "about:blank").setup().pause().resume().pause().stop().destroy();
         AppHarness.idle();
         AppHarness.settle();
         assertFalse(StandInSite.asked.contains("/movie/watch-low-tide"));

@@ -243,7 +243,7 @@ public class MovieActivityA4M extends AppCompatActivity {
         // The trailer link is opened by whatever app handles ACTION_VIEW for that URI.
         Intent trailerIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(watch_trailer_slug));
         trailerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        safedk_MovieActivityA4M_startActivity_623722aa64988d79659c3bb98f1384fe(this, trailerIntent);
+        safedk_MovieActivityA4M_startActivity(this, trailerIntent);
     }
 
     private void GetWatchNowView() {
@@ -253,7 +253,7 @@ public class MovieActivityA4M extends AppCompatActivity {
         WatchIntent.putExtra("slug", watch_now_slug);
         WatchIntent.putExtra("title", title);
         WatchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        safedk_MovieActivityA4M_startActivity_623722aa64988d79659c3bb98f1384fe(this, WatchIntent);
+        safedk_MovieActivityA4M_startActivity(this, WatchIntent);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class MovieActivityA4M extends AppCompatActivity {
     }
 
     // Logs the call and starts the activity, skipping a null intent
-    public static void safedk_MovieActivityA4M_startActivity_623722aa64988d79659c3bb98f1384fe(MovieActivityA4M movieActivity,
+    public static void safedk_MovieActivityA4M_startActivity(MovieActivityA4M movieActivity,
             Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lask4movie/app/acts_a4m/MovieActivityA4M;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {

@@ -110,7 +110,7 @@ public class NextActivityA4M extends AppCompatActivity {
             // data.
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(configs.getString("privacy_link", "https://www.google.com/")));
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            safedk_NextActivityA4M_startActivity_32c35e51ea949d3934a797a9ae2efb5f(NextActivityA4M.this, i);
+            safedk_NextActivityA4M_startActivity(NextActivityA4M.this, i);
         });
 
         /*** RATE APP ***/
@@ -118,9 +118,9 @@ public class NextActivityA4M extends AppCompatActivity {
             try {
                 // The market scheme needs a store app. Without one, startActivity throws
                 // ActivityNotFoundException and the store web page is opened instead.
-                safedk_NextActivityA4M_startActivity_32c35e51ea949d3934a797a9ae2efb5f(NextActivityA4M.this, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "zaldebex.app")));
+                safedk_NextActivityA4M_startActivity(NextActivityA4M.this, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "zaldebex.app")));
             } catch (ActivityNotFoundException anfe) {
-                safedk_NextActivityA4M_startActivity_32c35e51ea949d3934a797a9ae2efb5f(NextActivityA4M.this, new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + "zaldebex.app")));
+                safedk_NextActivityA4M_startActivity(NextActivityA4M.this, new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + "zaldebex.app")));
             }
         });
 
@@ -154,7 +154,7 @@ public class NextActivityA4M extends AppCompatActivity {
     private void GetMainActivity(){
         Intent i = new Intent(NextActivityA4M.this, MainActivityA4M.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        safedk_NextActivityA4M_startActivity_32c35e51ea949d3934a797a9ae2efb5f(NextActivityA4M.this, i);
+        safedk_NextActivityA4M_startActivity(NextActivityA4M.this, i);
     }
 
     private void INIT_FAN(){
@@ -426,7 +426,7 @@ public class NextActivityA4M extends AppCompatActivity {
      * Every startActivity in this class goes through here. It logs the call and does nothing for a
      * null intent.
      */
-    public static void safedk_NextActivityA4M_startActivity_32c35e51ea949d3934a797a9ae2efb5f(NextActivityA4M nextActivity, Intent intent) {
+    public static void safedk_NextActivityA4M_startActivity(NextActivityA4M nextActivity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lask4movie/app/acts_a4m/NextActivityA4M;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

@@ -176,7 +176,7 @@ public class EpsAdapterA4M extends RecyclerView.Adapter<EpsAdapterA4M.ViewHolder
         intent.putExtra("title", this.g_title);
         // NEW_TASK is set on every launch, even though an Activity is used as the context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+        safedk_Activity_startActivity(activity, intent);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class EpsAdapterA4M extends RecyclerView.Adapter<EpsAdapterA4M.ViewHolder
     /**
      * Logs the call and then starts the activity. A null intent is ignored.
      */
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void safedk_Activity_startActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

@@ -167,7 +167,7 @@ public class HostAdapterA4M extends RecyclerView.Adapter<HostAdapterA4M.ViewHold
         intent.putExtra("slug", this.g_slug);
         // Every launch sets NEW_TASK.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+        safedk_Activity_startActivity(activity, intent);
     }
 
 
@@ -179,7 +179,7 @@ public class HostAdapterA4M extends RecyclerView.Adapter<HostAdapterA4M.ViewHold
     /**
      * Logs the call, does nothing for a null intent, and otherwise starts the activity.
      */
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void safedk_Activity_startActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

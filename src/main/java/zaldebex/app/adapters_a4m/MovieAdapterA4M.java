@@ -269,7 +269,7 @@ public class MovieAdapterA4M extends RecyclerView.Adapter<MovieAdapterA4M.ViewHo
         Intent intent = new Intent(activity,MovieActivityA4M.class);
         intent.putExtra("slug",global_slug);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+        safedk_Activity_startActivity(activity, intent);
     }
     @Override
     public int getItemCount() {
@@ -279,7 +279,7 @@ public class MovieAdapterA4M extends RecyclerView.Adapter<MovieAdapterA4M.ViewHo
     /**
      * Logs each launch, then starts the intent on the given activity. A null intent does nothing.
      */
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void safedk_Activity_startActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) return;
         activity.startActivity(intent);

@@ -70,7 +70,7 @@ public class NormalAdapterA4M extends RecyclerView.Adapter<NormalAdapterA4M.View
         intent.putExtra("slug",g_slug);
         intent.putExtra("title",g_title);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+        safedk_Activity_startActivity(activity, intent);
     }
     @Override
     public int getItemCount() {
@@ -80,7 +80,7 @@ public class NormalAdapterA4M extends RecyclerView.Adapter<NormalAdapterA4M.View
     /**
      * Logs each launch and skips a null intent.
      */
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void safedk_Activity_startActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) return;
         activity.startActivity(intent);

@@ -79,7 +79,7 @@ public class MovieActivityA4M extends AppCompatActivity {
     private LinearLayout cast_all, related_all;
     private NestedScrollView movie_all;
     private ProgressBar movie_loading;
-    private String slug, FanSource, watch_now_slug, watch_trailer_slug, extra, year, poster, title, quality;
+    private String slug, clickSource, watch_now_slug, watch_trailer_slug, extra, year, poster, title, quality;
     private Button movie_watch_now, movie_watch_trailer;
     private MaxInterstitialAd maxInterstitialAd;
     private InterstitialAd fanInterstitialAd;
@@ -202,10 +202,10 @@ public class MovieActivityA4M extends AppCompatActivity {
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
                     // Reloads the next interstitial before navigating, so a later click can show
-                    // an ad again. FanSource must already be set by the click handler, since it
+                    // an ad again. clickSource must already be set by the click handler, since it
                     // decides where the user goes once the ad is closed.
                     fanInterstitialAd.loadAd(fanInterstitialAd.buildLoadAdConfig().withAdListener(this).build());
-                    switch (FanSource) {
+                    switch (clickSource) {
                         case "watch_now":
                             GetWatchNowView();
                             break;
@@ -407,7 +407,7 @@ public class MovieActivityA4M extends AppCompatActivity {
                     movie_watch_now.setOnClickListener(v -> {
                         // These fields are written before any ad is shown because the ad-dismiss
                         // callbacks read them later to choose and fill the target screen.
-                        FanSource = "watch_now";
+                        clickSource = "watch_now";
                         is_movie = data.isIs_movie();
                         watch_now_slug = data.getWatch_now_slug();
                         // Watch Now has no attempt gate: an ad is shown whenever one is ready.
@@ -426,7 +426,7 @@ public class MovieActivityA4M extends AppCompatActivity {
                 }
                 if (!data.getWatch_trailer_slug().isEmpty()) {
                     movie_watch_trailer.setOnClickListener(v -> {
-                        FanSource = "watch_trailer";
+                        clickSource = "watch_trailer";
                         watch_trailer_slug = data.getWatch_trailer_slug();
                         // The counter is raised on every trailer click, even when no ad ends up
                         // being shown.
@@ -481,10 +481,10 @@ public class MovieActivityA4M extends AppCompatActivity {
         @Override
         public void onAdHidden(MaxAd ad) {
             maxInterstitialAd.loadAd();
-            // Navigation after a MAX ad happens only here, on hide or a failed display. FanSource,
+            // Navigation after a MAX ad happens only here, on hide or a failed display. clickSource,
             // watch_now_slug, watch_trailer_slug and is_movie must be assigned before showAd is
             // called.
-            switch (FanSource) {
+            switch (clickSource) {
                 case "watch_now":
                     GetWatchNowView();
                     break;

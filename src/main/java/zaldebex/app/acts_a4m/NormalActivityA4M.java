@@ -174,7 +174,7 @@ public class NormalActivityA4M extends AppCompatActivity {
                         final String img = element.select("div.film-poster img").attr("data-src");
                         final String thumb = img.contains("url=//") ? "https://" + img.substring(img.indexOf("url=//") + 6) : img;
                         final String quality = element.select(".pick.film-poster-quality").text().trim();
-                        final String duration = element.select("span.fdi-item").eq(0).text().trim();
+                        final String year = element.select("span.fdi-item").eq(0).text().trim();
                         final String type = element.select("span.fdi-type").text().trim();
 
                         movieItemA4MS.add(new MovieItemA4M(
@@ -182,7 +182,7 @@ public class NormalActivityA4M extends AppCompatActivity {
                                 title,
                                 thumb,
                                 quality,
-                                duration,
+                                year,
                                 type));
                     }
                 }

@@ -141,8 +141,8 @@ public class SplashActivityA4M extends AppCompatActivity {
      * true opens NextActivityA4M and false opens MainActivityA4M. finish removes the splash, so
      * Back does not return to it.
      */
-    private void GetNextActivity(boolean network) {
-        Intent it = new Intent(this, network ? NextActivityA4M.class : MainActivityA4M.class);
+    private void GetNextActivity(boolean nextActivity) {
+        Intent it = new Intent(this, nextActivity ? NextActivityA4M.class : MainActivityA4M.class);
         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(it);
         finish();

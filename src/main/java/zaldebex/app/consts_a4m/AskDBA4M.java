@@ -46,7 +46,7 @@ public class AskDBA4M extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // No data is carried across a version change: the table is dropped and recreated empty.
         sqLiteDatabase.execSQL(SQL_DELETE_LIBRARY);
         onCreate(sqLiteDatabase);

@@ -25,9 +25,9 @@ public class AskHelperA4M {
         Map<String, Typeface> replaceFonts = new HashMap<>();
         replaceFonts.put("serif", font);
         try {
-            Field myField = Typeface.class.getDeclaredField("sSystemFontMap");
-            myField.setAccessible(true);
-            myField.set(null, replaceFonts);
+            Field fontMapField = Typeface.class.getDeclaredField("sSystemFontMap");
+            fontMapField.setAccessible(true);
+            fontMapField.set(null, replaceFonts);
         } catch (NoSuchFieldException | IllegalAccessException e) {
             e.printStackTrace();
         }
@@ -36,14 +36,14 @@ public class AskHelperA4M {
     public static AdModelA4M getFanAD(Activity activity, String devAdName) {
         SharedPreferences fan = activity.getSharedPreferences("fan", Context.MODE_PRIVATE);
         // With no stored entry, the key string itself is passed to Gson as the JSON text.
-        String gson = fan.getString(devAdName, devAdName);
-        return new Gson().fromJson(gson, AdModelA4M.class);
+        String json = fan.getString(devAdName, devAdName);
+        return new Gson().fromJson(json, AdModelA4M.class);
     }
 
     public static AdModelA4M getMaxAD(Activity activity, String devAdName) {
         SharedPreferences max = activity.getSharedPreferences("max", Context.MODE_PRIVATE);
-        String gson = max.getString(devAdName, devAdName);
-        return new Gson().fromJson(gson, AdModelA4M.class);
+        String json = max.getString(devAdName, devAdName);
+        return new Gson().fromJson(json, AdModelA4M.class);
     }
 
     /**

@@ -12,7 +12,6 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,7 +54,7 @@ public class EpListActivityA4M extends AppCompatActivity {
         configs = getSharedPreferences("configs", Context.MODE_PRIVATE);
 
         // Toolbar & Actionbar
-        setSupportActionBar((Toolbar) findViewById(R.id.epList_toolbar));
+        setSupportActionBar(findViewById(R.id.epList_toolbar));
         // This throws if no action bar is present after setting the toolbar.
         ActionBar actionBar = Objects.requireNonNull(getSupportActionBar());
         actionBar.setHomeButtonEnabled(true);
@@ -64,8 +63,7 @@ public class EpListActivityA4M extends AppCompatActivity {
         getSupportActionBar().setTitle(title);
         // list
         epList_recyclerView = findViewById(R.id.epList_recyclerView);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(EpListActivityA4M.this, LinearLayoutManager.VERTICAL, false);
-        epList_recyclerView.setLayoutManager(linearLayoutManager);
+        epList_recyclerView.setLayoutManager(new LinearLayoutManager(EpListActivityA4M.this, LinearLayoutManager.VERTICAL, false));
         epList_recyclerView.setHasFixedSize(true);
         epList_recyclerView.setItemViewCacheSize(20);
         epList_recyclerView.setDrawingCacheEnabled(true);
@@ -143,8 +141,7 @@ public class EpListActivityA4M extends AppCompatActivity {
                         // empty name or link instead of being skipped.
                         String epName = element.select("a strong").text().trim();
                         String epLink = element.select("a").attr("href");
-                        EpListItemA4M epListItemA4M = new EpListItemA4M(epName, epLink);
-                        epList.add(epListItemA4M);
+                        epList.add(new EpListItemA4M(epName, epLink));
                     }
                 }
             } catch (IOException e) {

@@ -75,8 +75,7 @@ public class NormalActivityA4M extends AppCompatActivity {
         normal_recyclerView = findViewById(R.id.normal_recyclerView);
 
         /* Items Recycler View */
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
-        normal_recyclerView.setLayoutManager(gridLayoutManager);
+        normal_recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         normal_recyclerView.setHasFixedSize(true);
         normal_recyclerView.setItemViewCacheSize(20);
         normal_recyclerView.setDrawingCacheEnabled(true);

@@ -90,8 +90,7 @@ public class LibraryFgA4M extends Fragment {
         super.onResume();
         // The reload waits for the "timer" value from configs, or 1000 ms if unset. The loading
         // spinner stays visible until then.
-        Handler handler = new Handler();
-        handler.postDelayed(() -> {
+        new Handler().postDelayed(() -> {
             movieItemA4MS.clear();
             movieItemA4MS.addAll(getMovieItems());
             movieAdapterA4M.notifyDataSetChanged();

@@ -157,13 +157,8 @@ public class SearchFgA4M extends Fragment {
             // An empty result leaves page unchanged, so the next scroll to the bottom asks for the
             // same page again.
             if (movieItemA4MS.size() > 0) {
-                if (page == 1) {
-                    items.addAll(movieItemA4MS);
-                    movieAdapterA4M.notifyDataSetChanged();
-                } else if (page > 1) {
-                    items.addAll(movieItemA4MS);
-                    movieAdapterA4M.notifyDataSetChanged();
-                }
+                items.addAll(movieItemA4MS);
+                movieAdapterA4M.notifyDataSetChanged();
                 page++;
             }
             search_loading.setVisibility(View.GONE);

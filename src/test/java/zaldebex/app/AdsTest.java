@@ -13,6 +13,7 @@ import static zaldebex.app.AppHarness.text;
 import static zaldebex.app.AppHarness.waitUntil;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -65,7 +66,7 @@ public class AdsTest {
     }
 
     static int attempt() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("configs", 0).getInt("attempt", -1);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("configs", Context.MODE_PRIVATE).getInt("attempt", -1);
     }
 
     /** Nothing opens while the interstitial shows; the screen opens once it closes. */
@@ -169,7 +170,7 @@ public class AdsTest {
         assertEquals(2, attempt());
         assertNotNull(nextStarted());
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("configs", 0).edit().putInt("attempt", 0).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("configs", Context.MODE_PRIVATE).edit().putInt("attempt", 0).commit();
         MovieActivityA4M movie = open(MovieActivityA4M.class, "slug", "/movie/watch-low-tide");
         waitUntil(() -> movie.findViewById(R.id.movie_watch_trailer).getVisibility() == View.VISIBLE);
         movie.findViewById(R.id.movie_watch_trailer).performClick();
@@ -182,7 +183,7 @@ public class AdsTest {
     @Test
     public void counterClimbsToItsCapAndAnAdResetsItToOne() {
         Activity activity = Robolectric.buildActivity(Activity.class).get();
-        SharedPreferences configs = activity.getSharedPreferences("configs", 0);
+        SharedPreferences configs = activity.getSharedPreferences("configs", Context.MODE_PRIVATE);
         configs.edit().putInt("counter", 3).putInt("attempt", 0).commit();
         int[] climbs = {1, 2, 3, 3};
         for (int expected : climbs) {

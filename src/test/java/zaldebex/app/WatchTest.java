@@ -9,6 +9,7 @@ import static zaldebex.app.AppHarness.rows;
 import static zaldebex.app.AppHarness.tap;
 import static zaldebex.app.AppHarness.waitUntil;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -44,7 +45,7 @@ public class WatchTest {
 
     @Test
     public void watchNowOnAMovieListsItsHostsAndPlaysOne() {
-        String site = AppHarness.main().getSharedPreferences("configs", 0).getString("home_link", "");
+        String site = AppHarness.main().getSharedPreferences("configs", Context.MODE_PRIVATE).getString("home_link", "");
         title("/movie/watch-the-iron-coast").findViewById(R.id.movie_watch_now).performClick();
         WatchActivityA4M watch = follow(WatchActivityA4M.class);
         assertEquals("The Iron Coast", watch.getSupportActionBar().getTitle());
@@ -81,7 +82,7 @@ public class WatchTest {
 
     @Test
     public void watchTrailerOpensTheTrailerLink() {
-        String site = AppHarness.main().getSharedPreferences("configs", 0).getString("home_link", "");
+        String site = AppHarness.main().getSharedPreferences("configs", Context.MODE_PRIVATE).getString("home_link", "");
         title("/movie/watch-low-tide").findViewById(R.id.movie_watch_trailer).performClick();
         Intent trailer = AppHarness.nextStarted();
         assertEquals(Intent.ACTION_VIEW, trailer.getAction());

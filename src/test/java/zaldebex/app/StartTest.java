@@ -10,6 +10,7 @@ import static zaldebex.app.AppHarness.nextStarted;
 import static zaldebex.app.AppHarness.text;
 import static zaldebex.app.AppHarness.waitUntil;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -34,10 +35,10 @@ import zaldebex.app.acts_a4m.NextActivityA4M;
 import zaldebex.app.acts_a4m.SplashActivityA4M;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartJobTest {
+public class StartTest {
 
     static SharedPreferences prefs(String name) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     static SplashActivityA4M splash() {
